@@ -102,12 +102,11 @@ public class FingerPaintTest {
 		float[] rest = {0, 0, 9.8f};
 		float[] gentle = {4, 3, 12};
 		float[] shake = {18, 6, 14};
-		long second = 1000000000L;
 		float[][] readings = {rest, gentle, shake, shake, gentle, shake, rest, shake};
-		long[] times = {1, 2, 3, 3, 3, 3, 5, 5};
+		long[] millis = {1000, 2000, 3000, 3400, 3600, 3800, 5000, 5001};
 		for (int i = 0; i < readings.length; i++) {
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(readings[i]).setTimestamp(times[i] * second + i).build());
+					.setValues(readings[i]).setTimestamp(millis[i] * 1000000L).build());
 			assertEquals(i < 2 ? 5 : i < 7 ? 6 : 7, getIndex());
 		}
 		assertEquals("真棒", ShadowToast.getTextOfLatestToast());
