@@ -21,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Activity for tracing one character of sData at a time; the index is static, so it survives the
@@ -85,6 +87,10 @@ public class FingerPaint extends GraphicsActivity
 				0.4f, 6, 3.5f);
 
 		mBlur = new BlurMaskFilter(8, BlurMaskFilter.Blur.NORMAL);
+	}
+	@Override protected void onDestroy() {
+		mShakeListener.stop();
+		super.onDestroy();
 	}
 	 private void showTypeface() {
 	}
@@ -193,7 +199,12 @@ public class FingerPaint extends GraphicsActivity
 			Log.i(LOG_TAG, "getHeight:"+ getHeight());
 			Log.i(LOG_TAG, "getBottom:"+ getBottom());
 			
-			Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.write320_480));
+			InputStream in = getResources().openRawResource(R.drawable.write320_480);
+			Bitmap bm = BitmapFactory.decodeStream(in);
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 			// 获得图片的宽高 
 	        int Mwidth = bm.getWidth(); 
 	        int Mheight = bm.getHeight(); 
@@ -209,6 +220,8 @@ public class FingerPaint extends GraphicsActivity
 	        // 得到新的图片 
 	        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, Mwidth, Mheight, matrix, true);
 		    mBitmap =Bitmap.createBitmap(newbm);
+		    bm.recycle();
+		    newbm.recycle();
  
 			mCanvas = new Canvas(mBitmap);
 			Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -297,7 +310,8 @@ public class FingerPaint extends GraphicsActivity
 		}
 		/**
 		 * Touches in the button strip never start or extend a stroke; a release there is treated
-		 * as a button press and does not commit the stroke.
+		 * as a button press and does not commit the stroke. A touch that starts there draws nothing,
+		 * even when it ends above the strip.
 		 */
 		@Override public boolean onTouchEvent(MotionEvent event) {
 			float x = event.getX();
@@ -305,13 +319,14 @@ public class FingerPaint extends GraphicsActivity
 			// 菜单控制
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
+					mPath.reset();
 					if (!isMenu(x,y)) {
 						touch_start(x, y);
 						invalidate();
 					}
 					break;
 				case MotionEvent.ACTION_MOVE:
-					if (!isMenu(x,y)) {
+					if (!isMenu(x,y) && !mPath.isEmpty()) {
 						touch_move(x, y);
 						invalidate();
 					}
@@ -328,6 +343,7 @@ public class FingerPaint extends GraphicsActivity
 
 						break;
 					}
+					if (mPath.isEmpty()) break;
 					touch_up();
 					invalidate();
 					break;

@@ -7,13 +7,14 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Listens to the accelerometer from the moment it is created and reports each shake once. A
- * reading well beyond gravity is a shake; further strong readings belong to the same shake until
- * the phone has been quiet for SHAKE_GAP. A phone with no accelerometer never shakes.
+ * Listens to the accelerometer from the moment it is created until stop() and reports each shake
+ * once. A reading well beyond gravity is a shake; further strong readings belong to the same shake
+ * until the phone has been quiet for SHAKE_GAP. A phone with no accelerometer never shakes.
  */
 public class ShakeListener implements SensorEventListener {
 	private static final float SHAKE_FORCE = SensorManager.GRAVITY_EARTH * 2;
 	private static final long SHAKE_GAP = 500000000L; // 纳秒
+	private SensorManager mSensorManager;
 	private OnShakeListener mOnShakeListener;
 	private long mQuietUntil = Long.MIN_VALUE;
 
@@ -22,9 +23,13 @@ public class ShakeListener implements SensorEventListener {
 	}
 
 	public ShakeListener(Context context) {
-		SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mSensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+	}
+
+	public void stop() {
+		mSensorManager.unregisterListener(this);
 	}
 
 	public void setOnShakeListener(OnShakeListener listener) {

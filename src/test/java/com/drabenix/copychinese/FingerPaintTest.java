@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -97,7 +98,8 @@ public class FingerPaintTest {
 		ShadowSensorManager sensors = shadowOf(sensorManager);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		FingerPaint activity = start(5);
+		setIndex(5);
+		ActivityController<FingerPaint> controller = Robolectric.buildActivity(FingerPaint.class).setup();
 
 		float[] rest = {0, 0, 9.8f};
 		float[] gentle = {4, 3, 12};
@@ -110,7 +112,12 @@ public class FingerPaintTest {
 			assertEquals(i < 2 ? 5 : i < 7 ? 6 : 7, getIndex());
 		}
 		assertEquals("真棒", ShadowToast.getTextOfLatestToast());
-		assertShows(7, activity);
+
+		// Turning the phone makes a new activity; the old one no longer hears shakes.
+		controller.recreate();
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(shake).setTimestamp(6000000000L).build());
+		assertShows(8, controller.get());
 	}
 
 	@Test public void colorChangedPaintsLaterStrokesInThatColour() throws Exception {
