@@ -252,7 +252,7 @@ public class FingerPaint extends GraphicsActivity
 			p.setTextSize(20);
 			// 在大字下方显示前后的文字
 			mCanvas.drawText(getData(7), left1, textSize+30, p);
-			p.setColor(-16777216);
+			p.setColor(Color.BLACK);
 			p.setTextSize(20);
 			p.getTextBounds("测试", 0, 1, bounds);
 			// 底部三个按钮区域：清除、前一个字、后一个字
