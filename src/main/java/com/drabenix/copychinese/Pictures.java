@@ -45,8 +45,7 @@ public class Pictures extends GraphicsActivity {
 			// Before layout these sizes are still 0.
 			Log.i(LOG_TAG, "getWidth():"+ getWidth());
 			Log.i(LOG_TAG, "getHeight():"+ getHeight());
-			Picture picture = new Picture();
-			mPicture = picture;
+			mPicture = new Picture();
 			Canvas canvas = mPicture.beginRecording(200, 100);
 			drawSomething(canvas);
 			mPicture.endRecording();
