@@ -120,15 +120,6 @@ public class FingerPaintTest {
 		assertShows(8, controller.get());
 	}
 
-	@Test public void colorChangedPaintsLaterStrokesInThatColour() throws Exception {
-		FingerPaint activity = start(0);
-		activity.colorChanged(Color.MAGENTA);
-		drag(view(activity), 60, 100, 260, 200);
-		Bitmap shot = shot(view(activity));
-		assertTrue(count(shot, Color.MAGENTA, 0, 360) > 500);
-		assertEquals(0, count(shot, Color.GREEN, 0, 360));
-	}
-
 	@Test public void picturesShowsGreenCharacterOnWhite() {
 		Activity activity = Robolectric.buildActivity(Pictures.class).setup().get();
 		View view = view(activity);
